@@ -1,8 +1,8 @@
 package com.dradeTor.hxcq;
 
 import static com.dradeTor.hxcq.Play.call;
+import static com.dradeTor.hxcq.Play.lastToast;
 import static com.dradeTor.hxcq.Play.nextScreen;
-import static com.dradeTor.hxcq.Play.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -58,10 +58,6 @@ public class JobsTest {
 
 	private boolean keepsScreenOn() {
 		return (game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
-	}
-
-	private String lastToast() {
-		return toasts().get(toasts().size() - 1);
 	}
 
 	@Test

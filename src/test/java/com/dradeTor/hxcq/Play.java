@@ -94,6 +94,12 @@ public class Play {
 		return texts;
 	}
 
+	/** The text of the latest toast. */
+	static String lastToast() {
+		List<String> texts = toasts();
+		return texts.get(texts.size() - 1);
+	}
+
 	/** The SDK screen's extras, sorted, or null when no screen was started. */
 	static String nextScreen(HuanXiangChunQiu game) {
 		Intent intent = shadowOf(game).getNextStartedActivity();

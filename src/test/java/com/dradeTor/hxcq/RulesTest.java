@@ -1,6 +1,7 @@
 package com.dradeTor.hxcq;
 
 import static com.dradeTor.hxcq.Play.call;
+import static com.dradeTor.hxcq.Play.lastToast;
 import static com.dradeTor.hxcq.Play.nextScreen;
 import static com.dradeTor.hxcq.Play.toasts;
 import static org.junit.Assert.assertEquals;
@@ -57,7 +58,7 @@ public class RulesTest {
 	private String answer(String data) {
 		AnsweredByTest.callback.onFinished(data);
 		shadowOf(Looper.getMainLooper()).idle();
-		return toasts().isEmpty() ? null : toasts().get(toasts().size() - 1);
+		return lastToast();
 	}
 
 	private void pay(String amount) throws Exception {
