@@ -46,11 +46,8 @@ public class HuanXiangChunQiu extends Cocos2dxActivity implements DisplayProgres
 		Cocos2dxJniHelper.setPackageName(getPackageName());
 		Cocos2dxJniHelper.Callbacks(HuanXiangChunQiu.this);
 		//QTSDK sdk初始代码
-		if (savedInstanceState == null) {
-			// Only on a fresh start; an activity recreated from saved state skips a second
-			// Matrix.init.
-			Matrix.init(this);
-		}
+		// Also when recreated from saved state: onDestroy has torn the SDK down, or the process is new.
+		Matrix.init(this);
 	}
 	
     @Override

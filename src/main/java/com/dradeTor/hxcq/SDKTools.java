@@ -183,10 +183,10 @@ public class SDKTools extends SdkUserBaseActivity{
 		pay.setProductId(productId);
 		// This overrides the "1" set in getQihooPay, so the bundle always carries "4".
 		pay.setExchangeRate("4");//人民币与元宝比率
-		// Integer.valueOf throws NumberFormatException for a non-numeric or empty amount. Integer
-		// division drops the fen, so "600" gives "6.00 元 钻石礼包" and "650" also gives "6.00 元 钻石礼包".
+		// Integer.valueOf throws NumberFormatException for a non-numeric or empty amount. The fen
+		// stay, so "600" gives "6.00 元 钻石礼包" and "650" gives "6.50 元 钻石礼包".
 		int tempJiage = Integer.valueOf(rmbNumber);
-		pay.setProductName(tempJiage/100+".00 元 钻石礼包");
+		pay.setProductName(tempJiage/100+"."+tempJiage%100/10+tempJiage%10+" 元 钻石礼包");
 		pay.setAppUserId(playerId);
 		bundle.putBoolean("screen_orientation", isLandScape);
 		bundle.putString("access_token", pay.getAccessToken());
@@ -415,9 +415,9 @@ public class SDKTools extends SdkUserBaseActivity{
 		String qihooUserId = null;
 		if (mTokenInfo != null) {
 			accessToken = mTokenInfo.getAccessToken();
-			// mQihooUserInfo is dereferenced here and again for the user name below, so it has to
-			// be non-null whenever mTokenInfo is set and a pay intent is built.
-			qihooUserId = mQihooUserInfo.getId();
+			// mQihooUserInfo is null after a login until the user info is handed over again; the
+			// user id and the user name below are then passed on as null.
+			qihooUserId = mQihooUserInfo != null ? mQihooUserInfo.getId() : null;
 		}
 		qihooPay.setAccessToken(accessToken);
 		qihooPay.setQihooUserId(qihooUserId);
@@ -431,7 +431,7 @@ public class SDKTools extends SdkUserBaseActivity{
 		qihooPay.setNotifyUri("http://203.0.113.10:8080/hxcq-account/qihoo/pay_callback");
 		qihooPay.setAppName(mContext.getString(R.string.demo_pay_app_name));
 		// 设置游戏用户名
-		qihooPay.setAppUserName(mQihooUserInfo.getName());
+		qihooPay.setAppUserName(mQihooUserInfo != null ? mQihooUserInfo.getName() : null);
 		// 设置游戏用户ID
 		qihooPay.setAppUserId("1888");
 		qihooPay.setAppExt1(mContext.getString(R.string.pay_app_ext1));

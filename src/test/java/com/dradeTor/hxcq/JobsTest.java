@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.opengl.GLSurfaceView;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -80,6 +81,8 @@ public class JobsTest {
 		assertTrue(keepsScreenOn());
 		controller.pause().stop().destroy();
 		assertNull(Matrix.getActivity());
+		// recreated from saved state, as in a new process
+		assertSame(Play.launch(new Bundle()).get(), Matrix.getActivity());
 	}
 
 	@Test
@@ -115,6 +118,9 @@ public class JobsTest {
 
 	@Test
 	public void payFixedAmountIsUnpaidUntilATestSetsItPaid() throws Exception {
+		login();
+		call("sdkPay", "true", "true", "600", "diamond_60", "e1", "e2", "order-0", "1888");
+		assertTrue(nextScreen(game).contains(" app_user_name=null function_code=1025 "));
 		String id = signIn();
 		call("sdkPay", "true", "true", "600", "diamond_60", "e1", "e2", "order-1", "1888");
 		assertEquals("com.qihoo.gamecenter.sdk.activity.ContainerActivity access_token=" + ShadowCocos2dxJniHelper.loginToken + " amount=600 app_ext_1=e1 app_ext_2=e2"

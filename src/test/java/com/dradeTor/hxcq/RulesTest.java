@@ -6,7 +6,6 @@ import static com.dradeTor.hxcq.Play.nextScreen;
 import static com.dradeTor.hxcq.Play.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.qihoo.gamecenter.sdk.common.IDispatcherCallback;
@@ -97,10 +95,10 @@ public class RulesTest {
 	}
 
 	@Test
-	public void productNameCountsWholeYuan() throws Exception {
+	public void productNameKeepsTheFen() throws Exception {
 		call("setQihooUserInfo", "1", "player", "男", "北京");
 		pay("650");
-		assertTrue(nextScreen(game).contains(" product_name=6.00 元 钻石礼包 "));
+		assertTrue(nextScreen(game).contains(" product_name=6.50 元 钻石礼包 "));
 	}
 
 	@Test
@@ -120,11 +118,6 @@ public class RulesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(dialog.isShowing());
 		assertFalse(game.isFinishing());
-	}
-
-	@Test
-	public void startFromSavedStateSkipsMatrixInit() {
-		assertNotSame(Play.launch(new Bundle()).get(), Matrix.getActivity());
 	}
 
 	@Test
