@@ -66,7 +66,7 @@ public class SDKTools extends SdkUserBaseActivity{
 			@Override
 			public void onFinished(String data) {
 				if (!isCancelLogin(data)) {
-					Toast.makeText(mContext, "登录成功,点击开始游戏!", 0).show();
+					Toast.makeText(mContext, "登录成功,点击开始游戏!", Toast.LENGTH_SHORT).show();
 					// Every successful login clears the cached user info, so sdkBBS and the other
 					// calls that read it get null until the info is fetched again.
 					mQihooUserInfo = null;
@@ -78,7 +78,7 @@ public class SDKTools extends SdkUserBaseActivity{
 					if (!TextUtils.isEmpty(mAccessToken)) {
 						Cocos2dxJniHelper.loginResult(mAccessToken);
 					} else {
-						Toast.makeText(mContext, "get access_token failed!", 1).show();
+						Toast.makeText(mContext, "get access_token failed!", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -99,7 +99,7 @@ public class SDKTools extends SdkUserBaseActivity{
 			@Override
 			public void onFinished(String data) {
 				if (!isCancelLogin(data)) {
-					Toast.makeText(mContext, "登录成功,点击开始游戏!", 0).show();
+					Toast.makeText(mContext, "登录成功,点击开始游戏!", Toast.LENGTH_SHORT).show();
 					mQihooUserInfo = null;
 					mAccessToken=parseAccessTokenFromLoginResult(data);
 					mTokenInfo = new TokenInfo();
@@ -107,7 +107,7 @@ public class SDKTools extends SdkUserBaseActivity{
 					if (!TextUtils.isEmpty(mAccessToken)) {
 						Cocos2dxJniHelper.loginResult(mAccessToken);
 					} else {
-						Toast.makeText(mContext, "get access_token failed!", 1).show();
+						Toast.makeText(mContext, "get access_token failed!", Toast.LENGTH_LONG).show();
 					}
 				}
 			}
