@@ -17,8 +17,8 @@ public class Cocos2dxJniHelper implements DisplayProgressInterface
 	 * Must run before any of the private post methods; until then mHandler is null and they throw
 	 * NullPointerException.
 	 */
-	public static void init(Handler mHandler){
-		Cocos2dxJniHelper.mHandler = mHandler;
+	public static void init(Handler handler){
+		mHandler = handler;
 	}
 	public static native void exitApp();
 	public static native void newuserInfo(String info);
@@ -146,7 +146,7 @@ public class Cocos2dxJniHelper implements DisplayProgressInterface
 		return 100;
 	}
 	@Override
-	public void onUpdateProgress(String process) {
-		Log.d("yhh", "process = " + process + " test interface!!!!");
+	public void onUpdateProgress(String progress) {
+		Log.d("yhh", "process = " + progress + " test interface!!!!");
 	}
 }

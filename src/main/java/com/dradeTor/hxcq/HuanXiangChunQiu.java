@@ -151,7 +151,7 @@ public class HuanXiangChunQiu extends Cocos2dxActivity implements DisplayProgres
 
 
 	@Override
-	public void onUpdateProgress(String process) {
+	public void onUpdateProgress(String progress) {
 		
 	}
 	@Override

@@ -478,19 +478,18 @@ public class SDKTools extends SdkUserBaseActivity{
 	private void getUserInfo() {
 		isAccessTokenValid = true;
 		isQTValid = true;
-		// This local shadows the field of the same name, so the cancel listener cancels only this
-		// request.
-		final QihooUserInfoTask mUserInfoTask = QihooUserInfoTask.newInstance();
+		// A local task, not the field, so the cancel listener cancels only this request.
+		final QihooUserInfoTask userInfoTask = QihooUserInfoTask.newInstance();
 		final ProgressDialog progress = ProgressUtil.show(mContext, R.string.get_user_title,
                 R.string.get_user_message, new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						if (mUserInfoTask != null) {
-							mUserInfoTask.doCancel();
+						if (userInfoTask != null) {
+							userInfoTask.doCancel();
 						}
 					}
 				});
-		mUserInfoTask.doRequest(mContext, mAccessToken, Matrix.getAppKey(mContext), new QihooUserInfoListener() {
+		userInfoTask.doRequest(mContext, mAccessToken, Matrix.getAppKey(mContext), new QihooUserInfoListener() {
 			@Override
 			public void onGotUserInfo(QihooUserInfo userInfo) {
 				// The dialog is closed before the result is checked, whether or not the fetch
