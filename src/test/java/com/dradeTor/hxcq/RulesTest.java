@@ -30,7 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The branches that the jobs rest on; here each SDK callback is answered with the test's own JSON. */
+/** The branches under the game's requests; here each SDK callback is answered with the test's own JSON. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RulesTest.AnsweredByTest.class)
 public class RulesTest {

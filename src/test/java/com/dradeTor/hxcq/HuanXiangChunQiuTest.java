@@ -32,9 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** One test a job of ../shared/JOBS.md, driven the way the native game drives the activity. */
+/** The start and each request of the native game, made the way the game makes it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class HuanXiangChunQiuTest {
 	private ActivityController<HuanXiangChunQiu> controller;
 	private HuanXiangChunQiu game;
 
